@@ -227,12 +227,12 @@ public class ExampleWizardsTest {
 		Runnable[] poll = new Runnable[1];
 		poll[0] = () -> {
 			for (Shell shell : display.getShells())
-				if (title.equals(shell.getText()) && !pressed.getAndSet(true)) {
+				if (title.equals(shell.getText())) {
+					pressed.set(true);
 					button(shell, label).notifyListeners(SWT.Selection, new Event());
 					return;
 				}
-			if (!pressed.get())
-				display.timerExec(100, poll[0]);
+			display.timerExec(100, poll[0]);
 		};
 		display.timerExec(100, poll[0]);
 		return pressed;
