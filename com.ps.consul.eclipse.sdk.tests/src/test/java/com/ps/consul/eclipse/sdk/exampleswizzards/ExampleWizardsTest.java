@@ -148,11 +148,11 @@ public class ExampleWizardsTest {
 		ILogListener listener = (status, plugin) -> logged.add(status);
 		Platform.addLogListener(listener);
 		try {
-			assertTrue(open(new BaseExampleWizard(new String[] {"missing.zip"})).performFinish()); //$NON-NLS-1$
+			assertFalse(open(new BaseExampleWizard(new String[] {"missing.zip"})).performFinish()); //$NON-NLS-1$
 		} finally {
 			Platform.removeLogListener(listener);
 		}
-		assertTrue(root.getProject("missing").isOpen()); //$NON-NLS-1$
+		assertFalse(root.getProject("missing").exists()); //$NON-NLS-1$
 		assertTrue(logged.stream().anyMatch(status -> status.getException() instanceof IOException));
 	}
 

@@ -60,14 +60,14 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 	}
 	//---------------------------------------------------------------------
 	public static final void copyInputStream(final InputStream in, final OutputStream out) throws IOException {
-		// Copies until read returns -1, then closes both streams, so callers must not use either
-		// stream afterwards.
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = in.read(buffer)) >= 0)
-			out.write(buffer, 0, len);
-		in.close();
-		out.close();
+		// Copies until read returns -1. Both streams are closed at the end, also when a read or
+		// write fails, so callers must not use either stream afterwards.
+		try (in; out) {
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) >= 0)
+				out.write(buffer, 0, len);
+		}
 	}
 	//---------------------------------------------------------------------
 	private void checkDir(IPath dir) {
@@ -83,9 +83,8 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 	 * @param zipfile file to unzip
 	 * @param outdir out directory
 	 */
-	private void unzip(final String zipfile, final IPath outdir) {
-		try {
-			ZipFile zipFile = new ZipFile(zipfile);
+	private void unzip(final String zipfile, final IPath outdir) throws CoreException {
+		try (ZipFile zipFile = new ZipFile(zipfile)) {
 			for (Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				// Directory entries are skipped because each file's parent folders are created
@@ -102,11 +101,11 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 				copyInputStream(zipFile.getInputStream(entry),
 						new BufferedOutputStream(new FileOutputStream(file.toOSString())));
 			}
-			zipFile.close();
 		} catch (IOException ioe) {
-			// An IOException stops the remaining entries and is only logged. The project is still
-			// created or refreshed afterwards.
+			// An IOException stops the remaining entries. It is logged and ends the import with an
+			// error, so no project is created or refreshed from partial files.
 			Logger.log(ioe);
+			throw new CoreException(Status.error(ioe.toString(), ioe));
 		}
 	}
 	//---------------------------------------------------------------------
@@ -114,7 +113,7 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 		String[] prjs = m_SelPage.getSelectedProjects();
 		// Two units per project match createProject: one each for create and open, or two for a
 		// refresh.
-		monitor.beginTask("", 2 * prjs.length); //$NON-NLS-1$
+		SubMonitor progress = SubMonitor.convert(monitor, 2 * prjs.length);
 		for (int i = 0; i < prjs.length; i++) {
 			// strip .zip extension
 			String pname = prjs[i].replaceAll("[.]zip", ""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -132,11 +131,11 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 				if (MessageDialog.openQuestion(getShell(), Messages.BaseExampleWizard_3, msg)) {
 					// Both flags are true, so the contents on disk are removed too and the zip
 					// unpacks into an empty folder.
-					newProjectHandle.delete(true, true, monitor);
-					createProject(description, newProjectHandle, prjs[i], monitor);
+					newProjectHandle.delete(true, true, progress.newChild(0));
+					createProject(description, newProjectHandle, prjs[i], progress.newChild(2));
 				}
 			} else {
-				createProject(description, newProjectHandle, prjs[i], monitor);
+				createProject(description, newProjectHandle, prjs[i], progress.newChild(2));
 			}
 		}
 	}
@@ -146,6 +145,7 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 	 * the project, or refreshes it if it already exists.
 	 */
 	private void createProject(final IProjectDescription description, final IProject projectHandle, final String zipname, final IProgressMonitor monitor) throws CoreException, OperationCanceledException {
+		SubMonitor progress = SubMonitor.convert(monitor, 2);
 		try {
 			URL burl = ExampleswizzardPlugin.getDefault().getBundle().getEntry("/"); //$NON-NLS-1$
 			// Turns the bundle-relative URL into one the platform can resolve, whose path getFile
@@ -164,10 +164,10 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 			// that step.
 			unzip(from.toOSString(), loc);
 			if (!projectHandle.exists()) {
-				projectHandle.create(description, SubMonitor.convert(monitor, 1));
-				projectHandle.open(SubMonitor.convert(monitor, 1));
+				projectHandle.create(description, progress.newChild(1));
+				projectHandle.open(progress.newChild(1));
 			} else
-				projectHandle.refreshLocal(IResource.DEPTH_INFINITE, SubMonitor.convert(monitor, 2));
+				projectHandle.refreshLocal(IResource.DEPTH_INFINITE, progress.newChild(2));
 
 			// Cancel is only checked after a project has been fully imported.
 			if (monitor.isCanceled())

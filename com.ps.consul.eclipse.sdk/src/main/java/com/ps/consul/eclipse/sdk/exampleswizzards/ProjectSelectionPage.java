@@ -175,9 +175,11 @@ public class ProjectSelectionPage extends WizardPage {
 	}
 
 	private void selectAllPlugins(final boolean select) {
-		// setAllChecked does not notify the listener, so m_Checked is refreshed here by hand.
+		// setAllChecked does not notify the listener, so m_Checked and the page completion are
+		// refreshed here by hand.
 		m_TabView.setAllChecked(select);
 		Object[] objs = m_TabView.getCheckedElements();
+		setPageComplete(objs.length > 0);
 		m_Checked = (String[]) Arrays.asList(objs).toArray(new String[objs.length]);
 	}
 	private void negateCheckedPlugins() {
@@ -189,6 +191,7 @@ public class ProjectSelectionPage extends WizardPage {
 		}
 		m_TabView.getControl().setRedraw(true);
 		Object[] objs = m_TabView.getCheckedElements();
+		setPageComplete(objs.length > 0);
 		m_Checked = (String[]) Arrays.asList(objs).toArray(new String[objs.length]);
 	}
 }
