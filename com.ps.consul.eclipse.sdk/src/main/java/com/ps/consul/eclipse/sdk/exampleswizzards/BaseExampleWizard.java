@@ -85,8 +85,8 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 	 */
 	private void unzip(final String zipfile, final IPath outdir) throws CoreException {
 		try (ZipFile zipFile = new ZipFile(zipfile)) {
-			for (Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements();) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = entries.nextElement();
 				// Directory entries are skipped because each file's parent folders are created
 				// through checkDir.
 				if (entry.isDirectory())
@@ -127,7 +127,7 @@ public class BaseExampleWizard extends Wizard implements INewWizard {
 			description.setLocation(null);
 			// If the user declines, the existing project is kept and this zip is skipped.
 			if (newProjectHandle.exists()) {
-				String msg = MessageFormat.format(Messages.BaseExampleWizard_2, (Object[])new String[]{pname});
+				String msg = MessageFormat.format(Messages.BaseExampleWizard_2, pname);
 				if (MessageDialog.openQuestion(getShell(), Messages.BaseExampleWizard_3, msg)) {
 					// Both flags are true, so the contents on disk are removed too and the zip
 					// unpacks into an empty folder.

@@ -133,9 +133,7 @@ public class ProjectSelectionPage extends WizardPage {
 					} else {
 						setPageComplete(true);
 						Object[] objs = m_TabView.getCheckedElements();
-						// Passing a String[] target makes toArray return a String[], so the cast
-						// holds.
-						m_Checked = (String[]) Arrays.asList(objs).toArray(new String[objs.length]);
+						m_Checked = Arrays.asList(objs).toArray(new String[objs.length]);
 					}
 				}});
 			createContextMenu(table);
@@ -180,7 +178,7 @@ public class ProjectSelectionPage extends WizardPage {
 		m_TabView.setAllChecked(select);
 		Object[] objs = m_TabView.getCheckedElements();
 		setPageComplete(objs.length > 0);
-		m_Checked = (String[]) Arrays.asList(objs).toArray(new String[objs.length]);
+		m_Checked = Arrays.asList(objs).toArray(new String[objs.length]);
 	}
 	private void negateCheckedPlugins() {
 		String[] plugins = (String[]) m_TabView.getInput();
@@ -192,6 +190,6 @@ public class ProjectSelectionPage extends WizardPage {
 		m_TabView.getControl().setRedraw(true);
 		Object[] objs = m_TabView.getCheckedElements();
 		setPageComplete(objs.length > 0);
-		m_Checked = (String[]) Arrays.asList(objs).toArray(new String[objs.length]);
+		m_Checked = Arrays.asList(objs).toArray(new String[objs.length]);
 	}
 }
