@@ -26,11 +26,7 @@ public class SDKPreferencePage extends FieldEditorPreferencePage implements
 	}
 	
 	private FieldEditor createFieldEditor(String name, String label, Composite composite) {
-		BooleanFieldEditor result = new BooleanFieldEditor(
-				name, 
-				label, 
-				composite);
-		return result;
+		return new BooleanFieldEditor(name, label, composite);
 	}
 	
 	public void createFieldEditors() {
